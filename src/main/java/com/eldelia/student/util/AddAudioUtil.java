@@ -109,7 +109,8 @@ public class AddAudioUtil {
 		} catch (IOException e) {
 			// Releases the recorder after a failed prepare or start, so a later call begins with a
 			// new recorder.
-			this.stopAudio();
+			mRecorder.release();
+			mRecorder = null;
 			showToast("打开录音失败");
 			isOK = false;
 		}

@@ -71,6 +71,7 @@ public class MyGalleryPic extends BaseActivity implements OnTouchListener {
 		gallery.setVerticalFadingEdgeEnabled(false);
 		gallery.setHorizontalFadingEdgeEnabled(false);
 		gallery.setOnItemSelectedListener(new GalleryChangeListener());
+		gallery.setOnTouchListener(this);
 		// 加载Adapter
 		adapter = new MyGalleryAdapter(this);
 		adapter.setList(list);

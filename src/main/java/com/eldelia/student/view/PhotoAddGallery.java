@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.eldelia.student.R;
 import com.eldelia.student.adapter.PhotoAddGalleryAdapter;
+import com.eldelia.student.app.MainApp;
 import com.eldelia.student.model.GalleryFile;
 
 import java.io.File;
@@ -193,9 +194,8 @@ public class PhotoAddGallery extends BaseActivity implements
 				myfile.setSelected(0);
 				file_size--;
 			} else {// 添加
-				// The check uses > rather than >=, so num + 1 images can be selected before it
-				// refuses; with num = 9, ten are allowed.
-				if (selectList.size() > num) {
+				// num is the room left, so selecting stops once num images are chosen.
+				if (selectList.size() >= num) {
 					showToast("选择照片总数已经10张了。");
 					return;
 				}
@@ -225,9 +225,9 @@ public class PhotoAddGallery extends BaseActivity implements
 			String filepath = myfile.getPath();
 			File file = new File(filepath);
 			if (file.exists()) {
-				// Passes a derived cache-file name to PicShow rather than the image path itself.
-				// Only the original file's existence is checked here.
-				filepath = filepath + "_512-0.jpg.cach";
+				// Passes the 512 cache that AddGalleryPicUtil made for the grid to PicShow rather
+				// than the image path itself.
+				filepath = MainApp.Path_Temp + "/" + file.getName() + "_512-0.jpg.cach";
 
 				Intent intent = new Intent(self, PicShow.class);
 				intent.putExtra("picpath", filepath);

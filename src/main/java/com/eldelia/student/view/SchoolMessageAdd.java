@@ -299,8 +299,7 @@ public class SchoolMessageAdd extends BaseActivity implements View.OnTouchListen
 				gList = (List<GalleryFile>) data.getExtras().getSerializable("list");
 				for (int i = 0; i < gList.size(); i++) {
 					gFile = gList.get(i);
-					// The gallery can return more than the remaining room, so extra picks past 10
-					// are dropped with a toast.
+					// Guards the 10-picture limit with a toast.
 					if (picList.size() >= 10) {
 						showToast("最多添加10张照片");
 						break;

@@ -300,6 +300,9 @@ public class StudentInfo extends BaseActivity {
 		case R.id.btnOK:
 			setInfo();
 			break;
+		case R.id.btnRefresh:
+			getTeacherInfo();
+			break;
 		default:
 			super.onClick(v);
 			break;

@@ -245,7 +245,7 @@ public class TalkList extends BaseActivity implements AdapterView.OnItemClickLis
 							if (audio.startsWith("/")) {
 								file = new File(audio);
 							} else {
-								file = new File(FileUtil.urlToFilePathCach(audio));
+								file = new File(FileUtil.urlToFilePath(audio));
 							}
 							if (file.exists()) {
 								if (FileUtil

@@ -214,7 +214,7 @@ public class TalkQunZuList extends BaseActivity implements AdapterView.OnItemCli
 						}
 						else
 						{
-							file=new File(FileUtil.urlToFilePathCach(audio));
+							file=new File(FileUtil.urlToFilePath(audio));
 						}
 						if(file.exists())
 						{
@@ -346,7 +346,7 @@ public class TalkQunZuList extends BaseActivity implements AdapterView.OnItemCli
 		{
 			this.btnRefresh.setClickable(false);
 			// A page size of 0 with the newest ID asks for items newer than that ID.
-			MyHttpPost.getInstance().TalkQunZuList(self, handler, R.id.listTalk,qunzuid, gradeid,classid,0, id);
+			MyHttpPost.getInstance().TalkQunZuListNew(self, handler, 0,qunzuid, gradeid,classid,0, id);
 		}
 	}
 	
@@ -776,7 +776,7 @@ public class TalkQunZuList extends BaseActivity implements AdapterView.OnItemCli
 				if (newModel.getResultCode() == 1) {
 					List<TalkModel> tModel=adapter.getList();
 					int tID=0;
-					for(int i=0,j=tModel.size();i<j;i++)
+					for(int i=0,j=tModel.size();i<j;)
 					{
 						tID=tModel.get(i).getID();
 						if(tID<1)

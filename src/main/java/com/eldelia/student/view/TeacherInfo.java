@@ -338,6 +338,9 @@ public class TeacherInfo extends BaseActivity {
 		case R.id.btnOK:
 			setInfo();
 			break;
+		case R.id.btnRefresh:
+			getTeacherInfo();
+			break;
 		default:
 			super.onClick(v);
 			break;

@@ -157,12 +157,10 @@ public class TeacherList extends BaseMenuActivity implements
 			List<TeacherModel> list=adapter.getList();
 			if(list.size()>0){
 				int allNum = 0, selNum = 0;
-				// allNum counts every row, groups included, while Select All never ticks groups,
-				// so the all-selected state is only reached by item clicks when the list holds no
-				// groups.
+				// allNum counts only the teachers, since groups can't be ticked.
 				for (int i = 0, j = list.size(); i < j; i++) {
 					TeacherModel myModel=list.get(i);
-					allNum++;
+					if (!myModel.getIsQunZu()) allNum++;
 					if (myModel.isSelected()) {
 						selNum++;
 					}
@@ -211,8 +209,7 @@ public class TeacherList extends BaseMenuActivity implements
 				selectAll = true;
 				btnSelectAll
 						.setBackgroundResource(R.drawable.teacherlist_item_ok);
-				// Shown only when the list has two or more rows, matching the item-click rule;
-				// this counts groups too.
+				// Shown only when the list has two or more rows; this counts groups too.
 				if(list.size()>1){
 					btnLink.setVisibility(View.VISIBLE);
 				}
