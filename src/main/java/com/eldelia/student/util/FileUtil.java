@@ -22,24 +22,10 @@ public class FileUtil {
 	private FileUtil() {
 	}
 
-	/** Makes the folder (and its parents) if it is missing; true if it exists afterwards. */
-	public static boolean createDir(String dir) {
-		if (dir == null || dir.length() == 0) {
-			return false;
-		}
-		File f = new File(dir);
-		return f.isDirectory() || f.mkdirs() || f.isDirectory();
-	}
-
 	/** Makes the parent folder of a file path. */
 	public static boolean createParentDir(File file) {
 		File parent = file.getAbsoluteFile().getParentFile();
 		return parent == null || parent.isDirectory() || parent.mkdirs() || parent.isDirectory();
-	}
-
-	/** True if path names an existing file. */
-	public static boolean isFileExist(String path) {
-		return path != null && path.length() > 0 && new File(path).isFile();
 	}
 
 	/**

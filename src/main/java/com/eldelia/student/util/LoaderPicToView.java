@@ -99,13 +99,6 @@ public class LoaderPicToView {
 		}
 	}
 
-	/** Drops every queued task. */
-	public void clearTask() {
-		synchronized (pending) {
-			pending.clear();
-		}
-	}
-
 	private void work() {
 		while (true) {
 			ImageView view;

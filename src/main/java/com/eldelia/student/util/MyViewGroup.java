@@ -61,11 +61,6 @@ public class MyViewGroup extends ViewGroup {
 		this.handler = handler;
 	}
 
-	/** The page shown, 0-based. */
-	public int getCurPage() {
-		return currentPage;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
@@ -227,20 +222,6 @@ public class MyViewGroup extends ViewGroup {
 					Math.min(600, Math.abs(delta) * 2 + 100));
 			invalidate();
 		}
-		setPage(page);
-	}
-
-	/** Shows a page at once, without scrolling there. */
-	public void setToPage(int page) {
-		int count = getChildCount();
-		if (count == 0) {
-			return;
-		}
-		page = Math.max(0, Math.min(page, count - 1));
-		if (!scroller.isFinished()) {
-			scroller.abortAnimation();
-		}
-		scrollTo(page * getWidth(), 0);
 		setPage(page);
 	}
 
