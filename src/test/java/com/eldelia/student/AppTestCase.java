@@ -15,6 +15,7 @@ import com.eldelia.student.app.AppData;
 import com.eldelia.student.app.MainApp;
 import com.eldelia.student.app.ServerIP;
 import com.eldelia.student.model.SchoolModel;
+import com.eldelia.student.util.FileUtil;
 import com.eldelia.student.view.Login;
 import com.eldelia.student.view.MainTab;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -38,6 +40,7 @@ public abstract class AppTestCase {
 	public void startServer() throws Exception {
 		// The app's statics outlive one test in Robolectric's class loader: start each test as a
 		// fresh process would.
+		FileUtil.delDir(new File(MainApp.Path_Dir), false);
 		MainApp.appStatus = new AppData();
 		MainApp.newListMan = 0;
 		ServerIP.SchoolIP = "";

@@ -387,9 +387,6 @@ public class SchoolMessageDetail extends BaseActivity implements OnItemClickList
 							}
 						}
 					} else {
-						if (cAdapter.getCount() == 0) {
-							tvComment.setVisibility(View.GONE);
-						}
 						showToast("评论失败,请查看您的网络。");
 						List<SchoolMessageCommentModel> list = cAdapter.getList();
 						int j = list.size();
@@ -399,6 +396,9 @@ public class SchoolMessageDetail extends BaseActivity implements OnItemClickList
 								cAdapter.notifyDataSetChanged();
 								break;
 							}
+						}
+						if (cAdapter.getCount() == 0) {
+							tvComment.setVisibility(View.GONE);
 						}
 					}
 					break;
