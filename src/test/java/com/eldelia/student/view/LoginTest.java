@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.ListView;
 
 import com.eldelia.student.AppTestCase;
@@ -13,7 +14,7 @@ import com.eldelia.student.app.MainApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestCase {
@@ -38,8 +39,13 @@ public class LoginTest extends AppTestCase {
 		MainApp.appStatus.setUserModel(null);
 		Login again = Robolectric.buildActivity(Login.class).setup().get();
 		click(again, R.id.btnUserList);
-		ListView list = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listUser);
-		shadowOf(list).performItemClick(0);
+		// The update offer may come up over it, so the account list is looked for among the dialogs.
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			ListView list = (ListView) dialog.findViewById(R.id.listUser);
+			if (list != null) {
+				shadowOf(list).performItemClick(0);
+			}
+		}
 		assertEquals("zhangwei", text(again, R.id.txtLoginName));
 		assertEquals("123456", text(again, R.id.txtPwd));
 	}
