@@ -89,11 +89,6 @@ public class ImageCache {
 		}
 	}
 
-	/** Empties the memory cache. */
-	public static void clear() {
-		cache.evictAll();
-	}
-
 	/**
 	 * Decodes a picture file, subsampled by a power of two so its longer side is not much over
 	 * maxSide. Not cached.

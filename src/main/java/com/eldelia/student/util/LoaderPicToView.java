@@ -130,19 +130,13 @@ public class LoaderPicToView {
 		if (bm != null) {
 			return bm;
 		}
-		String path;
-		if (url.startsWith("/")) {
-			path = url;
-		} else if (url.startsWith("file://")) {
-			path = url.substring("file://".length());
-		} else {
-			path = FileUtil.urlToFilePathCach(url);
-			if (!new File(path).isFile() && !HttpUtil.downloadFile(null, url, true)) {
-				return null;
-			}
+		boolean local = url.startsWith("/") || url.startsWith("file://");
+		String path = local ? url.replaceFirst("^file://", "") : FileUtil.urlToFilePathCach(url);
+		if (!local && !new File(path).isFile() && !HttpUtil.downloadFile(null, url, true)) {
+			return null;
 		}
 		bm = ImageCache.decodeFile(path, ImageCache.MAX_SIDE);
-		if (bm == null && !url.startsWith("/") && !url.startsWith("file://")) {
+		if (bm == null && !local) {
 			// A broken copy is not kept, so the next try downloads it again.
 			FileUtil.delFile(path);
 		}
