@@ -57,9 +57,8 @@ public class IdeaListAdapter extends BaseAdapter {
 
 	@Override
 	public IdeaModel getItem(int position) {
-		// getItem is not reversed like getView, so getItem(0) is the oldest entry while row 0
-		// shows the newest.
-		return list.get(position);
+		// Read reversed like getView, so getItem(0) is the entry row 0 shows.
+		return list.get(list.size() - 1 - position);
 	}
 
 	@Override

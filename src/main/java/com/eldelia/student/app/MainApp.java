@@ -188,6 +188,12 @@ public class MainApp extends Application {
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+		} finally {
+			// Closing the raw stream releases its file handle, on a read error too.
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 		// On a read error the text read so far is returned.
 		return sb.toString();

@@ -49,7 +49,8 @@ public class NotificationService extends Service {
 
 	@Override
 	public void onDestroy() {
-		
+		// The pending poll goes with the service, so it doesn't keep rescheduling itself.
+		handler.removeMessages(NetWorkEnable);
 		notiManager.cancel(0);
 		notiManager.cancel(1);
 
@@ -93,7 +94,7 @@ public class NotificationService extends Service {
 					getData();
 				}
 				// The poll is rescheduled whether or not the network was up, so it repeats every
-				// five minutes until the service is destroyed.
+				// five minutes until onDestroy removes it.
 				handler.sendEmptyMessageDelayed(NetWorkEnable, 1000 * 60 * 5);
 				break;
 			default:

@@ -135,7 +135,12 @@ public class AddAudioUtil {
 
 	public void stopAudio() {
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				// Thrown when stopped before any data was captured; the recorder is released all
+				// the same.
+			}
 			mRecorder.release();
 			mRecorder = null;
 			showToast("结束录音");

@@ -193,6 +193,12 @@ public class AddPicUtil {
 		String[] proj = { MediaStore.Images.Media.DATA };
 
 		Cursor cursor = self.managedQuery(uri, proj, null, null, null);
+		// A file URI gives no cursor, and a provider may have no DATA column or no row: the URI's
+		// own path is used then.
+		if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0
+				|| !cursor.moveToFirst()) {
+			return uri.getPath();
+		}
 
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateUtil {
 	/**
@@ -19,6 +20,11 @@ public class DateUtil {
 			"mm:ss", Locale.getDefault());
 	private static SimpleDateFormat sDateFormat5 = new SimpleDateFormat(
 			"yyyyMMddHHmmssSS", Locale.getDefault());
+	static {
+		// These two format durations, read as times from the epoch, so they take no zone offset.
+		sDateFormat3.setTimeZone(TimeZone.getTimeZone("GMT"));
+		sDateFormat4.setTimeZone(TimeZone.getTimeZone("GMT"));
+	}
 	public static String getDate(Date date) {
 		return sDateFormat.format(date);
 	}
@@ -53,8 +59,7 @@ public class DateUtil {
 
 		int hh = totalTime / oner;// 小时
 
-		// 减去8小时时区偏移
-		Date curDate = new Date(totalTime - 28800000);
+		Date curDate = new Date(totalTime);
 		// The hour field is shown only for durations of at least one hour.
 		return hh > 0 ? sDateFormat3.format(curDate) : sDateFormat4
 				.format(curDate);

@@ -11,7 +11,7 @@ import com.eldelia.student.R;
 import com.eldelia.student.view.AudioPlay;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * @description: 录音播放类
@@ -21,7 +21,7 @@ public class LoaderAudio {
     private Context context;
     private Handler handler;
     private MediaPlayer mediaPlayer;
-    private HashMap<String, Integer> fileMap;
+    private ConcurrentHashMap<String, Integer> fileMap;
 
     /**
      * Callbacks go through this handler: R.id.btnOK reports a download result, R.id.seekBarAudio
@@ -30,7 +30,7 @@ public class LoaderAudio {
     public LoaderAudio(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
-        fileMap = new HashMap<String, Integer>();
+        fileMap = new ConcurrentHashMap<String, Integer>();
     }
 
     /**
@@ -39,17 +39,16 @@ public class LoaderAudio {
      * @param audioUrl
      */
     public void downLoad(final String audioUrl) {
-        // Each call starts its own thread; fileMap is a plain HashMap touched from these threads
-        // with no locking.
+        // Each call starts its own thread; putIfAbsent marks the path in one step, so only one of
+        // them fetches it.
         new Thread() {
             public void run() {
                 String audioPath = FileUtil.urlToFilePath(audioUrl);
 
-                Integer cacheTag = fileMap.get(audioPath);
+                Integer cacheTag = fileMap.putIfAbsent(audioPath, 1);
                 // A path already marked 1 is being fetched by another call, so this call returns
                 // without sending any message.
-                if (cacheTag == null || cacheTag == 0) {
-                    fileMap.put(audioPath, 1);
+                if (cacheTag == null) {
 
                     // Returns true at once when the file already exists, so a cached file still
                     // yields a success message.
@@ -150,7 +149,8 @@ public class LoaderAudio {
             aMsg.arg1 = 1;// 播放
             handler.sendMessage(aMsg);
         } catch (Exception e) {
-
+            // A source that can't be prepared reports a stop, as the error listener does.
+            handler.sendMessage(handler.obtainMessage(R.id.seekBarAudio, 2, 0, ""));// 停止
         }
     }
 

@@ -365,8 +365,8 @@ public class SchoolMessageAdd extends BaseActivity implements View.OnTouchListen
 
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		delPic(position);
-		// Returning false lets a plain click still be delivered after the long press.
-		return false;
+		// Consumed, so no plain click opens the viewer over the delete dialog.
+		return true;
 	}
 
 	private void delPic(final int position) {

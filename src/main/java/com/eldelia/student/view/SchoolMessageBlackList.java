@@ -121,6 +121,8 @@ public class SchoolMessageBlackList extends BaseActivity implements AdapterView.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			hideDialog();
+			// getListMore turned refresh off while loading.
+			btnRefresh.setClickable(true);
 			btnRefresh.setVisibility(View.VISIBLE);
 			String result = msg.obj.toString();
 			BaseResult bModel;

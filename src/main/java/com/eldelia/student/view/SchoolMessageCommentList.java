@@ -111,7 +111,7 @@ public class SchoolMessageCommentList extends BaseActivity implements View.OnTou
 
 	private void getListMore() {
 		// The refresh button is disabled while loading more, to avoid a reset to page 1 in the
-		// middle of paging.
+		// middle of paging; the handler enables it again.
 		btnRefresh.setClickable(false);
 		pageIndexBack = pageIndex;
 		pageIndex++;
@@ -260,7 +260,8 @@ public class SchoolMessageCommentList extends BaseActivity implements View.OnTou
 			super.handleMessage(msg);
 			hideDialog();
 			// Every reply, including page and emoticon messages, hides the dialog and shows the
-			// refresh button.
+			// refresh button, which getListMore turned off while loading.
+			btnRefresh.setClickable(true);
 			btnRefresh.setVisibility(0);
 			// Every message sent to this handler must carry a non-null obj, even the emoticon page
 			// messages.

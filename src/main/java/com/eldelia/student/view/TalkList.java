@@ -293,6 +293,11 @@ public class TalkList extends BaseActivity implements AdapterView.OnItemClickLis
 	@Override
 	protected void onDestroy() {
 		handler.removeMessages(1);
+		// A recording still running stops with the screen, and its tick with it.
+		handler.removeMessages(R.id.btnAddAudio);
+		if (addAudioUtil != null) {
+			addAudioUtil.stopAudio();
+		}
 		super.onDestroy();
 	}
 
@@ -551,10 +556,11 @@ public class TalkList extends BaseActivity implements AdapterView.OnItemClickLis
 					}
 					adapter.notifyDataSetChanged();
 				}
-				// The 60-second poll is re-armed only after a type-0 reply arrives. If getListNow
-				// sends no request (no positive ID in the list, or an empty title), polling stops
-				// until onCreate runs again.
-				handler.sendEmptyMessageDelayed(1, 60000);
+				// The 60-second poll is re-armed only after a type-0 reply arrives, and not once the
+				// screen is left. If getListNow sends no request (no positive ID in the list, or an
+				// empty title), polling stops until onCreate runs again.
+				if (!isFinishing())
+					handler.sendEmptyMessageDelayed(1, 60000);
 				break;
 			}
 			case 1:

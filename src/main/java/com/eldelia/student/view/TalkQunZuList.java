@@ -258,6 +258,12 @@ public class TalkQunZuList extends BaseActivity implements AdapterView.OnItemCli
 	protected void onDestroy() {
 		// Drop the pending poll so it does not fire on a destroyed activity.
 		this.handler.removeMessages(1);
+		// A recording still running stops with the screen, and its tick with it.
+		this.handler.removeMessages(R.id.btnAddAudio);
+		if(this.addAudioUtil!=null)
+		{
+			this.addAudioUtil.stopAudio();
+		}
 		super.onDestroy();
 	}
 
@@ -798,8 +804,8 @@ public class TalkQunZuList extends BaseActivity implements AdapterView.OnItemCli
 					}
 					adapter.notifyDataSetChanged();
 				}
-				// Re-arms the one-minute poll, whatever the result code.
-				handler.sendEmptyMessageDelayed(1, 60000);
+				// Re-arms the one-minute poll, whatever the result code, while the screen is open.
+				if(!isFinishing())handler.sendEmptyMessageDelayed(1, 60000);
 				break;
 			}
 		}

@@ -107,6 +107,12 @@ public class TeacherList extends BaseMenuActivity implements
 			case R.id.listStudent:
 				TeacherListResult model = MyHttpJson.getInstance()
 						.TeacherList(result);
+				if (model.getResultCode() == 1 || model.getResultCode() == 0) {
+					// New rows, or none, start with nothing selected.
+					selectAll = false;
+					btnSelectAll.setBackgroundResource(R.drawable.teacherlist_item_no);
+					btnLink.setVisibility(View.GONE);
+				}
 				if (model.getResultCode() == 1) {
 					// Groups are appended after teachers in the list returned by getTeacherList,
 					// so that list itself is modified; adapter positions index teachers first,
@@ -118,8 +124,11 @@ public class TeacherList extends BaseMenuActivity implements
 					// position.
 					listStudent.setSelection(0);
 				} else if (model.getResultCode() == 0) {
-					// Result code 0 means an empty result; the message depends on whether a search
-					// term was used, and any other code is treated as a network problem.
+					// Result code 0 means an empty result, so the rows of an earlier search go; the
+					// message depends on whether a search term was used, and any other code is
+					// treated as a network problem.
+					adapter.getList().clear();
+					adapter.notifyDataSetChanged();
 					if (searchContent.equals("")) {
 						showToast("\u6ca1\u6709\u6570\u636e");
 					} else {
@@ -165,7 +174,7 @@ public class TeacherList extends BaseMenuActivity implements
 						selNum++;
 					}
 				}
-				if (selNum == 0) {
+				if (selNum < allNum) {
 					selectAll = false;
 					btnSelectAll
 							.setBackgroundResource(R.drawable.teacherlist_item_no);
@@ -199,18 +208,20 @@ public class TeacherList extends BaseMenuActivity implements
 			// selectAll toggles: a second press, or a press on an empty list, clears every
 			// selection and hides the link button.
 			if (!selectAll&&list.size()>0) {
+				int selNum = 0;
 				for (int i = 0, j = list.size(); i < j; i++) {
 					TeacherModel model=list.get(i);
 					if(!model.getIsQunZu()){
 						model.setSelected(true);
+						selNum++;
 					}
 				}
 				adapter.notifyDataSetChanged();
 				selectAll = true;
 				btnSelectAll
 						.setBackgroundResource(R.drawable.teacherlist_item_ok);
-				// Shown only when the list has two or more rows; this counts groups too.
-				if(list.size()>1){
+				// Shown only when two or more teachers are ticked, as on item clicks.
+				if(selNum>1){
 					btnLink.setVisibility(View.VISIBLE);
 				}
 			} else {

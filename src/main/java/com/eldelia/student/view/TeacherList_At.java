@@ -95,14 +95,22 @@ public class TeacherList_At extends BaseActivity implements AdapterView.OnItemCl
 			case R.id.listStudent:
 				TeacherListResult model = MyHttpJson.getInstance()
 						.TeacherList(result);
+				if (model.getResultCode() == 1 || model.getResultCode() == 0) {
+					// New rows, or none, start with nothing selected.
+					selectAll = false;
+					btnSelectAll.setBackgroundResource(R.drawable.teacherlist_item_no);
+				}
 				if (model.getResultCode() == 1) {
 					// Only teachers are shown here, so every row can be selected and the
 					// all-selected count is exact.
 					adapter.setList(model.getTeacherList());
 					listStudent.setSelection(0);
 				} else if (model.getResultCode() == 0) {
-					// Code 0 is an empty result, worded by whether a search term was given; any
-					// other code is reported as a network problem.
+					// Code 0 is an empty result, so the rows of an earlier search go; it is worded
+					// by whether a search term was given, and any other code is reported as a
+					// network problem.
+					adapter.getList().clear();
+					adapter.notifyDataSetChanged();
 					if (searchContent.equals("")) {
 						showToast("\u6ca1\u6709\u6570\u636e");
 					} else {
@@ -138,7 +146,7 @@ public class TeacherList_At extends BaseActivity implements AdapterView.OnItemCl
 				}
 			}
 			// Neither branch touches btnLink, so item clicks never show or hide it on this screen.
-			if (selNum == 0) {
+			if (selNum < allNum) {
 				selectAll = false;
 				btnSelectAll.setBackgroundResource(R.drawable.teacherlist_item_no);
 			} else {

@@ -1,6 +1,7 @@
 package com.eldelia.student.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,12 @@ public class NotificationServiceTest extends AppTestCase {
 		MainApp.appStatus = new AppData();
 		NotificationActivity stopped = open(NotificationActivity.class, tap).setup().get();
 		assertEquals(Login.class.getName(), shadowOf(stopped).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pollsNoMoreOnceStopped() {
+		NotificationService service = Robolectric.buildService(NotificationService.class).create().destroy().get();
+		assertFalse(service.handler.hasMessages(0));
 	}
 
 	private static Notification poll(ShadowNotificationManager notes) throws Exception {

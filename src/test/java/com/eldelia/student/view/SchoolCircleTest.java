@@ -18,6 +18,9 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,6 +32,8 @@ import com.eldelia.student.AppTestCase;
 import com.eldelia.student.R;
 import com.eldelia.student.app.MainApp;
 import com.eldelia.student.model.GalleryFile;
+import com.eldelia.student.util.MyFooterListView;
+import com.eldelia.student.util.MyGalleryView;
 import com.eldelia.student.util.MyViewGroup;
 
 import java.io.File;
@@ -206,6 +211,9 @@ public class SchoolCircleTest extends AppTestCase {
 		SchoolMessageCommentList comments = loaded(open(SchoolMessageCommentList.class,
 				started(detail(circle("zhangwei", "123456"), 0), R.id.btnComment)).setup().get());
 		assertEquals(asList("收到，谢谢王老师。"), column(comments, R.id.listComment, R.id.tvContent));
+		((MyFooterListView) list(comments, R.id.listComment)).addMore();
+		toast("没有数据");
+		assertTrue(comments.findViewById(R.id.btnRefresh).isClickable());
 		click(comments, R.id.btnEmoticon);
 		assertTrue(shown(comments, R.id.scrollEmoticon));
 		MyViewGroup pager = (MyViewGroup) comments.findViewById(R.id.scrollEmoticon);
@@ -239,6 +247,9 @@ public class SchoolCircleTest extends AppTestCase {
 		Setting setting = open(Setting.class, started(find, R.id.btnSetting)).setup().get();
 		SchoolMessageBlackList black = loaded(open(SchoolMessageBlackList.class, started(setting, R.id.btnBlack)).setup().get());
 		assertEquals(asList("陈静"), column(black, R.id.listBlack, R.id.tvName));
+		((MyFooterListView) list(black, R.id.listBlack)).addMore();
+		toast("没有数据");
+		assertTrue(black.findViewById(R.id.btnRefresh).isClickable());
 		shadowOf(list(black, R.id.listBlack)).performItemClick(0);
 		confirm("取消对陈静的屏蔽?");
 		waitFor(() -> column(black, R.id.listBlack, R.id.tvName).isEmpty());
@@ -254,11 +265,25 @@ public class SchoolCircleTest extends AppTestCase {
 		Intent toGallery = shadowOf((Activity) pictures.getContext()).getNextStartedActivity();
 		MyGalleryPic gallery = open(MyGalleryPic.class, toGallery).setup().get();
 		assertEquals("图片查看(1/1)", text(gallery, R.id.tvTitle));
+		MyGalleryView pager = gallery.findViewById(R.id.gallery);
+		pager.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100));
+		pager.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 200));
+		assertTrue(pager.getSelectedView().getLayoutParams().width > 480);
 		click(gallery, R.id.btnDownload);
 		String toast = ShadowToast.getTextOfLatestToast();
 		assertTrue(toast, toast.startsWith("图片已保存到SD卡根目录下:\n"));
 		File saved = new File(MainApp.SDCARD, toast.substring(toast.indexOf('\n') + 1));
 		String cached = ((List<String>) toGallery.getSerializableExtra("list")).get(0);
 		assertArrayEquals(Files.readAllBytes(new File(cached).toPath()), Files.readAllBytes(saved.toPath()));
+	}
+
+	/** Two fingers on a line, spread apart by the given pixels. */
+	private static MotionEvent pinch(int action, float spread) {
+		PointerProperties[] fingers = { new PointerProperties(), new PointerProperties() };
+		fingers[1].id = 1;
+		PointerCoords[] at = { new PointerCoords(), new PointerCoords() };
+		at[0].x = 100;
+		at[1].x = 100 + spread;
+		return MotionEvent.obtain(0, 0, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 }

@@ -6,10 +6,12 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldelia.student.AppTestCase;
 import com.eldelia.student.R;
+import com.eldelia.student.model.IdeaModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +30,8 @@ public class SettingPagesTest extends AppTestCase {
 		IdeaList ideas = fromSetting(R.id.btnIdea, IdeaList.class);
 		assertEquals(asList("希望学校食堂每天增加水果。", "已反馈给食堂，下周起每天供应水果。"), column(ideas, R.id.listIdea, R.id.tvContent));
 		assertEquals(asList("张小明", "王芳"), column(ideas, R.id.listIdea, R.id.tvName));
+		ListView list = ideas.findViewById(R.id.listIdea);
+		assertEquals("希望学校食堂每天增加水果。", ((IdeaModel) list.getItemAtPosition(list.getHeaderViewsCount())).getContent());
 		((TextView) ideas.findViewById(R.id.txtIdeaContent)).setText("操场周末能否开放？");
 		click(ideas, R.id.btnIdeaSend);
 		waitFor(() -> "意见反馈已发送".equals(ShadowToast.getTextOfLatestToast()));

@@ -90,7 +90,7 @@ public class StudentInfoTest extends AppTestCase {
 		return shadowOf(tv.getCompoundDrawables()[0]).getCreatedFromResId() == R.drawable.teacherlist_item_ok;
 	}
 
-	private static File picture(String path) throws Exception {
+	static File picture(String path) throws Exception {
 		File file = path.startsWith("/") ? new File(path) : new File(RuntimeEnvironment.getApplication().getCacheDir(), path);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

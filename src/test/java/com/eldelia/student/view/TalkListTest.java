@@ -1,6 +1,8 @@
 package com.eldelia.student.view;
 
+import static com.eldelia.student.view.StudentInfoTest.picture;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +10,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,17 +28,19 @@ import com.eldelia.student.app.ServerIP;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class TalkListTest extends AppTestCase {
+
+	private ActivityController<TalkList> talkController;
 
 	private static final String HELLO = "王芳:张小明家长您好，小明这周的数学作业完成得很好。";
 
@@ -69,9 +73,7 @@ public class TalkListTest extends AppTestCase {
 		click(talk, R.id.btnAddCamera);
 		IntentForResult camera = shadowOf(talk).getNextStartedActivityForResult();
 		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		picture(photo.getPath());
 		shadowOf(talk).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 		waitFor(() -> talk.findViewById(R.id.btnSend).isClickable());
 		assertEquals(Arrays.asList(HELLO, "我:谢谢王老师", "我:[图片]"), rows(talk));
@@ -88,6 +90,24 @@ public class TalkListTest extends AppTestCase {
 		Intent info = shadowOf(talk).getNextStartedActivity();
 		assertEquals(TeacherInfo.class.getName(), info.getComponent().getClassName());
 		assertEquals(301, info.getIntExtra("teacherid", 0));
+	}
+
+	@Test
+	public void sendsAPictureAFilePickerGives() throws Exception {
+		TalkList talk = openTalk();
+		click(talk, R.id.btnAdd);
+		click(talk, R.id.btnAddPic);
+		Intent gallery = shadowOf(talk).getNextStartedActivityForResult().intent;
+		shadowOf(talk).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked.png"))));
+		waitFor(() -> talk.findViewById(R.id.btnSend).isClickable());
+		assertEquals(Arrays.asList(HELLO, "我:[图片]"), rows(talk));
+	}
+
+	@Test
+	public void leavingStopsTheRecordingAndThePoll() throws Exception {
+		TalkList talk = openTalk();
+		server.teacherSays(301, 2001, "不客气");
+		leave(talkController, talk.handler, 2);
 	}
 
 	@Test
@@ -110,7 +130,8 @@ public class TalkListTest extends AppTestCase {
 		shadowOf(list).performItemClick(3);
 		Intent intent = shadowOf(teachers).getNextStartedActivity();
 		assertEquals(7, intent.getIntExtra("qunzuid", 0));
-		TalkQunZuList group = open(TalkQunZuList.class, intent).setup().get();
+		ActivityController<TalkQunZuList> opened = open(TalkQunZuList.class, intent).setup();
+		TalkQunZuList group = opened.get();
 		assertEquals("二年级3班家长群", text(group, R.id.tvTitle));
 		String notice = "王芳:各位家长：下周三春游，请给孩子准备午餐和饮用水。";
 		waitFor(() -> rows(group).size() == 1);
@@ -120,6 +141,21 @@ public class TalkListTest extends AppTestCase {
 		server.teacherSaysToGroup(7, 301, "集合时间七点半");
 		poll(group, 4);
 		assertEquals(Arrays.asList(notice, "我:收到", "我:谢谢老师", "王芳:集合时间七点半"), rows(group));
+		server.teacherSaysToGroup(7, 301, "别迟到");
+		leave(opened, group.handler, 5);
+	}
+
+	/** Leaves a talk while it records and its poll's request is out: neither goes on after. */
+	private static void leave(ActivityController<? extends Activity> controller, Handler handler, int rows) throws Exception {
+		Activity talk = controller.get();
+		click(talk, R.id.btnAdd);
+		click(talk, R.id.btnAddAudio);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		talk.finish();
+		controller.pause().stop().destroy();
+		waitFor(() -> rows(talk).size() == rows);
+		assertFalse(handler.hasMessages(1));
+		assertFalse(handler.hasMessages(R.id.btnAddAudio));
 	}
 
 	/** Opens the talk with 王芳 as the contacts page does, and waits for its history. */
@@ -128,7 +164,8 @@ public class TalkListTest extends AppTestCase {
 		ListView list = contacts.findViewById(R.id.listLinkman);
 		waitFor(() -> list.getCount() > 1);
 		shadowOf(list).performItemClick(0);
-		TalkList talk = open(TalkList.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+		talkController = open(TalkList.class, shadowOf(contacts).getNextStartedActivity()).setup();
+		TalkList talk = talkController.get();
 		waitFor(() -> rows(talk).size() == 1);
 		assertEquals(HELLO, rows(talk).get(0));
 		return talk;

@@ -50,7 +50,7 @@ public class TeacherListTest extends AppTestCase {
 		assertEquals("刘强", names());
 		search("赵");
 		waitFor(() -> "无查询结果,试试其它搜索内容.".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("刘强", names());
+		assertEquals("", names());
 	}
 
 	@Test
@@ -61,6 +61,9 @@ public class TeacherListTest extends AppTestCase {
 		shadowOf(list).performItemClick(1);
 		shadowOf(list).performItemClick(2);
 		assertFalse(shown(page, R.id.btnLink));
+		assertFalse(mark(page.findViewById(R.id.btnSelectAll)));
+		click(page, R.id.tvSelectAll);
+		assertEquals("true true true false", ticks());
 		click(page, R.id.tvSelectAll);
 		assertEquals("false false false false", ticks());
 		assertFalse(mark(page.findViewById(R.id.btnSelectAll)));
