@@ -1,5 +1,6 @@
 package com.eldelia.student.bll;
 
+import com.eldelia.student.app.MainApp;
 import com.eldelia.student.model.APKModel;
 import com.eldelia.student.model.APKResult;
 import com.eldelia.student.model.AssessListResult;
@@ -88,7 +89,7 @@ public class MyHttpJson {
 		} catch(JSONException e) {
 			// -11 is the local code for a parse failure, so callers cannot tell it apart from a
 			// server that answered -11 itself.
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 			e.printStackTrace();
 		}
 		return result;
@@ -103,7 +104,7 @@ public class MyHttpJson {
 			// therefore turns into -11 and loses the server's own code.
 			result.setPostid(jJSON.getString("content"));
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 			e.printStackTrace();
 		}
 		return result;
@@ -127,7 +128,7 @@ public class MyHttpJson {
 		} catch(JSONException e) {
 			// Unlike Base and TalkSend, this catch and the ones that follow print no stack trace,
 			// so parse failures here pass silently.
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -160,7 +161,7 @@ public class MyHttpJson {
 		} catch(JSONException e) {
 			// One malformed entry throws away the whole list, because the list is set only after
 			// the loop ends.
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -178,7 +179,7 @@ public class MyHttpJson {
 				result.setPubInfoModel(pModel);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -196,7 +197,7 @@ public class MyHttpJson {
 				result.setCurrenttime(jJSONObject.getString("currenttime"));
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -251,7 +252,7 @@ public class MyHttpJson {
 				result.setUserModel(uModel);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -288,7 +289,7 @@ public class MyHttpJson {
 				result.setLinkmanList(lList);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -341,7 +342,7 @@ public class MyHttpJson {
 				result.setQunZuList(qList);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -368,7 +369,7 @@ public class MyHttpJson {
 				result.setTeacherInfo(tModel);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -394,7 +395,7 @@ public class MyHttpJson {
 				result.setStudentInfo(sModel);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -444,7 +445,7 @@ public class MyHttpJson {
 				result.setTalkList(tList);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -478,7 +479,7 @@ public class MyHttpJson {
 				result.setTalkList(tList);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -523,7 +524,7 @@ public class MyHttpJson {
 				result.setIdeaList(ideaList);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -579,7 +580,7 @@ public class MyHttpJson {
 				result.setStudentScoreList(studentScoreList);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -629,7 +630,7 @@ public class MyHttpJson {
 				result.setStudentShopModel(sModel);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -656,7 +657,7 @@ public class MyHttpJson {
 				result.setShopList(shopList);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -675,7 +676,7 @@ public class MyHttpJson {
 				result.setStudentOpenUpModel(sModel);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -707,7 +708,7 @@ public class MyHttpJson {
 				result.setAsessList(assessList);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -736,7 +737,7 @@ public class MyHttpJson {
 				result.setNoticeList(noticeList);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -759,7 +760,7 @@ public class MyHttpJson {
 				result.setNoticeModel(nModel);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -776,7 +777,7 @@ public class MyHttpJson {
 				result.setNoticeUnread1(jJSONObject.getInt("readcount"));
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -793,7 +794,7 @@ public class MyHttpJson {
 				result.setSchoolMessageUnread(jJSONObject.getInt("content"));
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -843,7 +844,7 @@ public class MyHttpJson {
 				result.setSchoolMessageList(lList);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -871,7 +872,7 @@ public class MyHttpJson {
 				result.setContent(content);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -900,7 +901,7 @@ public class MyHttpJson {
 				result.setSchoolMessageCommentList(lList);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}
@@ -929,7 +930,7 @@ public class MyHttpJson {
 				result.setBlackList(lList);
 			}
 		} catch(JSONException e) {
-			result.setResultCode(-11);
+			result.setResultCode(MainApp.JsonError);
 		}
 		return result;
 	}

@@ -107,7 +107,7 @@ public class NotificationService extends Service {
 	private void getData() {
 		// With the night setting on, requests go out only when the hour is 7 through 22 inclusive,
 		// that is 7:00 to 22:59.
-		if (KeyValue.getIntValue(self, "Key_Night") == 1) {
+		if (KeyValue.getIntValue(self, KeyValue.Key_Night) == 1) {
 			// 如果设置夜间模式
 			// 查询当前时间是否处于7~22点
 			Date curDate = new Date(System.currentTimeMillis());
@@ -139,7 +139,7 @@ public class NotificationService extends Service {
 		if (Vibration)
 			noti.defaults |= Notification.DEFAULT_VIBRATE; // 默认振动
 		
-		noti.audioStreamType= -1;// 使用默认音频流
+		noti.audioStreamType= Notification.STREAM_DEFAULT;// 使用默认音频流
 		
 		noti.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent intent = new Intent(self, NotificationActivity.class);
