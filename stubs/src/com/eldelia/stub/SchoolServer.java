@@ -1,8 +1,8 @@
 /*
  * SchoolServer: a STAND-IN for the school's web server, which can't be had here.
  *
- * Written only from the app's own requests (bll/MyHttpPost) and reply parsers (bll/MyHttpJson), as
- * described in notes/protocol.md. One endpoint (SCHOOL_PATH) takes every school action, picked by
+ * Written only from the app's own requests (bll/MyHttpPost) and reply parsers (bll/MyHttpJson).
+ * One endpoint (SCHOOL_PATH) takes every school action, picked by
  * the "action" form field, in urlencoded or multipart/form-data bodies. The three update-server
  * actions arrive at INFO_PATH when the app's JVM uses this server as its HTTP proxy
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT). Uploaded pictures and voice are kept in memory
