@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.eldelia.student.R;
 import com.eldelia.student.app.MainApp;
 import com.eldelia.student.model.TalkModel;
-import com.eldelia.student.model.UserChildModel;
 import com.eldelia.student.util.ImageCache;
 import com.eldelia.student.util.LoaderAudio;
 import com.eldelia.student.util.LoaderPicToView;
@@ -37,7 +36,7 @@ public class TalkListAdapter extends BaseAdapter implements OnClickListener
 	 * Read once when the adapter is built, so it keeps the user child that was selected at that
 	 * moment; it throws if the app state has no user model or the index is out of range.
 	 */
-	private int selfID = ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList().get(MainApp.appStatus.getUserModel().getUserChildIndex())).getUserID();
+	private int selfID = MainApp.appStatus.getUserModel().getUserChildList().get(MainApp.appStatus.getUserModel().getUserChildIndex()).getUserID();
 	private TextToEmoticon textToEmoticon;
 	LoaderAudio loaderAudio;
 	Context context;

@@ -64,11 +64,11 @@ public class TeacherList_AtAdapter extends BaseAdapter implements OnClickListene
 	public List<TeacherModel> getSelectedList()
 	{
 		List<TeacherModel> sList = new ArrayList<TeacherModel>();
-		for(TeacherModel key:list)
+		for(TeacherModel teacher:list)
 		{
-			if(key.isSelected())
+			if(teacher.isSelected())
 			{
-				sList.add(key);
+				sList.add(teacher);
 			}
 		}
 		return sList;

@@ -35,7 +35,7 @@ public class TextToEmoticonAdapter extends BaseAdapter implements OnClickListene
 		this.textToEmoticon = textToEmoticon;
 		// A page size of exactly 40 centres the cells; any other size only centres them
 		// vertically.
-		this.is40 = count==40?true:false;
+		this.is40 = count==40;
 		// take the page of emoticons starting at index * count
 		int i = index * count;
 		int max = i + count;

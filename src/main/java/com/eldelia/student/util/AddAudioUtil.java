@@ -41,7 +41,7 @@ public class AddAudioUtil {
 
 		mToast = Toast.makeText(self, "", Toast.LENGTH_SHORT);
 
-		initPicFile();
+		initAudioFile();
 	}
 
 	private void showToast(String str) {
@@ -53,7 +53,7 @@ public class AddAudioUtil {
 	 * Paths are fixed once from the construction time, so recording twice with one instance writes
 	 * over the same file.
 	 */
-	private void initPicFile() {
+	private void initAudioFile() {
 		SimpleDateFormat formatString = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		Date curDate = new Date(System.currentTimeMillis());
 		String str = formatString.format(curDate) + ".mp3";
@@ -69,8 +69,8 @@ public class AddAudioUtil {
 		}
 
 		// 设置音频临时目录
-		upPathName = MainApp.Path_Temp + "/up_" + str + ".cach";
-		pathName = MainApp.Path_Temp + "/" + str + ".cach";
+		upPathName = MainApp.Path_Temp + "/up_" + str + MainApp.Path_Suffix;
+		pathName = MainApp.Path_Temp + "/" + str + MainApp.Path_Suffix;
 		fileName = new File(pathName);
 	}
 

@@ -39,7 +39,7 @@ public class AddGalleryPicUtil {
 	public Bitmap getPic_512(String path) {
 		String strName = path.substring(path.lastIndexOf("/") + 1);
 
-		String pathName_512 = MainApp.Path_Temp + "/" + strName + "_512-0.jpg" + ".cach";
+		String pathName_512 = MainApp.Path_Temp + "/" + strName + "_512-0.jpg" + MainApp.Path_Suffix;
 		File file = new File(path);
 		File fileName_512 = new File(pathName_512);
 
@@ -81,7 +81,7 @@ public class AddGalleryPicUtil {
 	public void showPic(String path) {
 		String strName = path.substring(path.lastIndexOf("/") + 1);
 
-		String pathName_512 = MainApp.Path_Temp + "/" + strName + "_512-0.jpg" + ".cach";
+		String pathName_512 = MainApp.Path_Temp + "/" + strName + "_512-0.jpg" + MainApp.Path_Suffix;
 
 		File fileName_512 = new File(pathName_512);
 		

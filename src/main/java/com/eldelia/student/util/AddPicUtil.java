@@ -54,9 +54,9 @@ public class AddPicUtil {
 		
 		
 		// 设置图片临时路径
-		upPathName = MainApp.Path_Temp + "/UP" + str + ".cach";
-		pathName = MainApp.Path_Temp + "/" + str + ".cach";
-		pathName_256 = MainApp.Path_Temp + "/" + str + "._256-0.jpg" + ".cach";
+		upPathName = MainApp.Path_Temp + "/UP" + str + MainApp.Path_Suffix;
+		pathName = MainApp.Path_Temp + "/" + str + MainApp.Path_Suffix;
+		pathName_256 = MainApp.Path_Temp + "/" + str + "._256-0.jpg" + MainApp.Path_Suffix;
 		
 		fileName = new File(pathName);
 		fileName_256 = new File(pathName_256);
@@ -165,7 +165,7 @@ public class AddPicUtil {
 	public void getCamera() {
 		// The camera writes straight into pathName, so getCamera_256 and copyToUpFile find the
 		// photo there. Request code 1 lets the activity tell it apart from the gallery.
-		Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri uri = Uri.fromFile(fileName);
 		i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);

@@ -55,9 +55,9 @@ public class DateUtil {
 		// 总时间
 		int totalTime = (current) / 1000 * 1000; // 毫秒，取整到秒
 
-		int oner = 1000 * 60 * 60;
+		int oneHour = 1000 * 60 * 60;
 
-		int hh = totalTime / oner;// 小时
+		int hh = totalTime / oneHour;// 小时
 
 		Date curDate = new Date(totalTime);
 		// The hour field is shown only for durations of at least one hour.

@@ -14,9 +14,8 @@ public class DialogUtil {
 			DialogInterface.OnClickListener noListener) {
 		// The dialog is created but not shown; the caller must call show(). A null listener only
 		// closes the dialog.
-		AlertDialog mAlertDialog = new AlertDialog.Builder(context)
+		return new AlertDialog.Builder(context)
 				.setMessage(desc).setPositiveButton("确定", yesListener)
 				.setNegativeButton("取消", noListener).create();
-		return mAlertDialog;
 	}
 }

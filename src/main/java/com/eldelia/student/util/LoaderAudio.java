@@ -237,8 +237,7 @@ public class LoaderAudio {
             return true;
         } else {
             // The target path is not passed on, so where the file lands is decided by HttpUtil.
-            boolean downOK = HttpUtil.downloadFile(null, url, false);
-            return downOK;
+            return HttpUtil.downloadFile(null, url, false);
         }
     }
 
