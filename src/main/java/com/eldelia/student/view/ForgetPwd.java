@@ -20,7 +20,7 @@ public class ForgetPwd extends BaseActivity {
 
 	private EditText txtPhoneNum, txtSMSCode, txtPwdNew, txtPwdNew2;
 	private TextView tvGetSMSCode;
-	private String phoneNum = "", smsCode = "";
+	private String phoneNum = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,18 +109,18 @@ public class ForgetPwd extends BaseActivity {
 			case R.id.btnOK:
 				// Restored before parsing, so the button comes back whatever the result is.
 				btnOK.setVisibility(View.VISIBLE);
-				BaseResult smsModel = MyHttpJson.getInstance().Base(result);
-				if (smsModel.getResultCode() == 1) {
+				BaseResult resetModel = MyHttpJson.getInstance().Base(result);
+				if (resetModel.getResultCode() == 1) {
 					showToast("修改密码成功");
-				} else if (smsModel.getResultCode() == 0) {
+				} else if (resetModel.getResultCode() == 0) {
 					showToast("修改密码失败");
-				} else if (smsModel.getResultCode() == -1) {
+				} else if (resetModel.getResultCode() == -1) {
 					showToast("此手机号未注册");
-				} else if (smsModel.getResultCode() == -3) {
+				} else if (resetModel.getResultCode() == -3) {
 					showToast("验证码错误");
-				} else if (smsModel.getResultCode() == -4) {
+				} else if (resetModel.getResultCode() == -4) {
 					showToast("验证码超时,请重新获取验证码");
-				} else if (smsModel.getResultCode() == -5) {
+				} else if (resetModel.getResultCode() == -5) {
 					showToast("未获取验证码");
 				} else {
 					showToast("请检查网络");

@@ -15,7 +15,6 @@ import com.eldelia.student.bll.MyHttpPost;
 import com.eldelia.student.model.BaseResult;
 import com.eldelia.student.model.IdeaListResult;
 import com.eldelia.student.model.IdeaModel;
-import com.eldelia.student.model.UserChildModel;
 import com.eldelia.student.util.MyHeaderListView;
 
 /**
@@ -142,10 +141,10 @@ public class IdeaList extends BaseActivity {
 					// sms is the untrimmed text captured in onClick, and the new row is built
 					// locally instead of reloading the list.
 					iModel.setContent(sms);
-					iModel.setName(((UserChildModel) MainApp.appStatus.getUserModel()
+					iModel.setName(MainApp.appStatus.getUserModel()
 							.getUserChildList()
 							.get(MainApp.appStatus.getUserModel()
-									.getUserChildIndex())).getUserName());
+									.getUserChildIndex()).getUserName());
 					// Inserted at index 0 but the view scrolls to the last position, matching the
 					// ordering used after a full load.
 					adapter.getList().add(0, iModel);

@@ -8,15 +8,12 @@ import android.widget.LinearLayout;
 import com.eldelia.student.R;
 import com.eldelia.student.app.MainApp;
 import com.eldelia.student.model.FunctionModel;
-import com.eldelia.student.model.UserChildModel;
 
 /**
  * Menu of four student pages, each shown or blocked per the current child's function list.
  */
 public class Inquiry extends BaseMenuActivity {
     private LinearLayout btnInquiryOne, btnInquiryTwo, btnInquiryThree,btnInquiryFour;
-    private int showEnd;
-    private int showStar;
     
     /**
      * Captured once the activity is created, and onResume compares against it to detect a switch
@@ -92,8 +89,8 @@ public class Inquiry extends BaseMenuActivity {
      */
     private boolean showNeedView(String viewKey){
     	boolean isshow=false;
-    	for (FunctionModel item : ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-				.get(MainApp.appStatus.getUserModel().getUserChildIndex()))
+    	for (FunctionModel item : MainApp.appStatus.getUserModel().getUserChildList()
+				.get(MainApp.appStatus.getUserModel().getUserChildIndex())
 				.getFunctionList()) {
     		// The loop stops at the first entry that both matches and has show 1. Matching entries
     		// with other show values are skipped.
@@ -114,8 +111,8 @@ public class Inquiry extends BaseMenuActivity {
      */
     private String functionNeedView(String viewKey){
     	String message="";
-    	for (FunctionModel item : ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-				.get(MainApp.appStatus.getUserModel().getUserChildIndex()))
+    	for (FunctionModel item : MainApp.appStatus.getUserModel().getUserChildList()
+				.get(MainApp.appStatus.getUserModel().getUserChildIndex())
 				.getFunctionList()) {
     		if (viewKey.equals(item.getNum())) {
     			if (item.getType()==0) {
@@ -137,16 +134,16 @@ public class Inquiry extends BaseMenuActivity {
         	if (showone.equals("")) {
         		 Intent i = new Intent(self, StudentScoreList.class);
                  i.putExtra("studentid",
-                         ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-                                 .get(MainApp.appStatus.getUserModel().getUserChildIndex()))
+                         MainApp.appStatus.getUserModel().getUserChildList()
+                                 .get(MainApp.appStatus.getUserModel().getUserChildIndex())
                                  .getUserID());
                  i.putExtra("studentname",
-                         ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-                                 .get(MainApp.appStatus.getUserModel().getUserChildIndex()))
+                         MainApp.appStatus.getUserModel().getUserChildList()
+                                 .get(MainApp.appStatus.getUserModel().getUserChildIndex())
                                  .getUserName());
                  i.putExtra("classname",
-                         ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-                                 .get(MainApp.appStatus.getUserModel().getUserChildIndex()))
+                         MainApp.appStatus.getUserModel().getUserChildList()
+                                 .get(MainApp.appStatus.getUserModel().getUserChildIndex())
                                  .getClassModel().getClassName());
                  startActivity(i);
 			}else{
@@ -159,16 +156,16 @@ public class Inquiry extends BaseMenuActivity {
         	if (showtwo.equals("")) {
        		 Intent i = new Intent(self, StudentShop.class);
                 i.putExtra("studentid",
-                        ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-                                .get(MainApp.appStatus.getUserModel().getUserChildIndex()))
+                        MainApp.appStatus.getUserModel().getUserChildList()
+                                .get(MainApp.appStatus.getUserModel().getUserChildIndex())
                                 .getUserID());
                 i.putExtra("studentname",
-                        ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-                                .get(MainApp.appStatus.getUserModel().getUserChildIndex()))
+                        MainApp.appStatus.getUserModel().getUserChildList()
+                                .get(MainApp.appStatus.getUserModel().getUserChildIndex())
                                 .getUserName());
                 i.putExtra("classname",
-                        ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-                                .get(MainApp.appStatus.getUserModel().getUserChildIndex()))
+                        MainApp.appStatus.getUserModel().getUserChildList()
+                                .get(MainApp.appStatus.getUserModel().getUserChildIndex())
                                 .getClassModel().getClassName());
                 startActivity(i);
 			}else{
@@ -180,16 +177,16 @@ public class Inquiry extends BaseMenuActivity {
         	if (showthree.equals("")) {
        		 Intent i = new Intent(self, StudentOpen.class);
                 i.putExtra("studentid",
-                        ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-                                .get(MainApp.appStatus.getUserModel().getUserChildIndex()))
+                        MainApp.appStatus.getUserModel().getUserChildList()
+                                .get(MainApp.appStatus.getUserModel().getUserChildIndex())
                                 .getUserID());
                 i.putExtra("studentname",
-                        ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-                                .get(MainApp.appStatus.getUserModel().getUserChildIndex()))
+                        MainApp.appStatus.getUserModel().getUserChildList()
+                                .get(MainApp.appStatus.getUserModel().getUserChildIndex())
                                 .getUserName());
                 i.putExtra("classname",
-                        ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-                                .get(MainApp.appStatus.getUserModel().getUserChildIndex()))
+                        MainApp.appStatus.getUserModel().getUserChildList()
+                                .get(MainApp.appStatus.getUserModel().getUserChildIndex())
                                 .getClassModel().getClassName());
                 
                  startActivity(i);
@@ -205,16 +202,16 @@ public class Inquiry extends BaseMenuActivity {
         	if (showfour.equals("")) {
        		 Intent i = new Intent(self, StudentAssessList.class);
                 i.putExtra("studentid",
-                        ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-                                .get(MainApp.appStatus.getUserModel().getUserChildIndex()))
+                        MainApp.appStatus.getUserModel().getUserChildList()
+                                .get(MainApp.appStatus.getUserModel().getUserChildIndex())
                                 .getUserID());
                 i.putExtra("studentname",
-                        ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-                                .get(MainApp.appStatus.getUserModel().getUserChildIndex()))
+                        MainApp.appStatus.getUserModel().getUserChildList()
+                                .get(MainApp.appStatus.getUserModel().getUserChildIndex())
                                 .getUserName());
                 i.putExtra("classname",
-                        ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-                                .get(MainApp.appStatus.getUserModel().getUserChildIndex()))
+                        MainApp.appStatus.getUserModel().getUserChildList()
+                                .get(MainApp.appStatus.getUserModel().getUserChildIndex())
                                 .getClassModel().getClassName());
                 
                  startActivity(i);

@@ -89,7 +89,7 @@ public class NoticeDetail extends BaseActivity {
 		noticeid = b.getInt("noticeid");
 		noticetype = b.getInt("noticetype");
 		initView();
-		getList();
+		getDetail();
 	}
 
 	// 初始化控件
@@ -112,7 +112,7 @@ public class NoticeDetail extends BaseActivity {
 	}
 
 	// 公告、推荐阅读、收藏详细
-	private void getList() {
+	private void getDetail() {
 		btnRefresh.setVisibility(View.GONE);
 		showDialog();
 		MyHttpPost.getInstance().NoticeDetail(self, handler,
@@ -156,7 +156,7 @@ public class NoticeDetail extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnRefresh:
-			getList();
+			getDetail();
 			break;
 		case R.id.btnSC:
 			noticeSC();

@@ -26,11 +26,11 @@ public class OnlineWork extends BaseActivity {
 			String result = msg.obj.toString();
 			switch (msg.what) {
 			case R.id.tvContent:
-				String model = MyHttpJson.getInstance().OnlineWork(result);
+				String content = MyHttpJson.getInstance().OnlineWork(result);
 				// An empty string is the parser's failure value and is reported as a network
 				// error.
-				if (!model.equals("")) {
-					tvContent.setText(model);
+				if (!content.equals("")) {
+					tvContent.setText(content);
 				} else {
 					showToast("请检查网络");
 				}
@@ -46,7 +46,7 @@ public class OnlineWork extends BaseActivity {
 		// views.
 		super.onCreate(savedInstanceState);
 		initView();
-		getList();
+		getContent();
 	}
 
 	// 初始化控件
@@ -57,7 +57,7 @@ public class OnlineWork extends BaseActivity {
 	}
 
 	// 获取在线办理信息
-	private void getList() {
+	private void getContent() {
 		// The refresh button is hidden while loading, and the handler shows it again on any reply.
 		btnRefresh.setVisibility(View.GONE);
 		showDialog();
@@ -69,7 +69,7 @@ public class OnlineWork extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnRefresh:
-			getList();
+			getContent();
 			break;
 		default:
 			super.onClick(v);

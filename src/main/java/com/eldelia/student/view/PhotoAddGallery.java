@@ -119,33 +119,33 @@ public class PhotoAddGallery extends BaseActivity implements
 			do {
 				GalleryFile myfile = new GalleryFile();
 				// 读取路径与图片名称。
-				String strFolder = cur.getString(_data);
-				File file = new File(strFolder);
+				String filePath = cur.getString(_data);
+				File file = new File(filePath);
 				// Rows whose file is no longer on disk are skipped, so an empty bucket never gets
 				// a dirMap key and get(0) below cannot fail.
 				if (file.exists()) {
-					String str = cur.getString(title);
+					String dirName = cur.getString(title);
 					List<GalleryFile> gList;
 					// 通过不同分类添加大目录。
-					if (!dirMap.containsKey(str)) {
+					if (!dirMap.containsKey(dirName)) {
 						gList = new ArrayList<GalleryFile>();
-						dirMap.put(str, gList);
+						dirMap.put(dirName, gList);
 					} else {
-						gList = dirMap.get(str);
+						gList = dirMap.get(dirName);
 					}
 					// 把文件路径与名称写入列表项中。
-					myfile.setPath(strFolder);
-					myfile.setTitle(str);
+					myfile.setPath(filePath);
+					myfile.setTitle(dirName);
 					gList.add(myfile);
 				}
 			} while (cur.moveToNext());
 
 			// dirList order follows HashMap key order, not the cursor order, so the bucket order
 			// can change between runs.
-			Set<String> key = dirMap.keySet();
-			Iterator<String> it = key.iterator();
+			Set<String> keys = dirMap.keySet();
+			Iterator<String> it = keys.iterator();
 			while (it.hasNext()) {
-				String keyname = (String) it.next();
+				String keyname = it.next();
 				GalleryFile gFile = new GalleryFile();
 				gFile.setNum(dirMap.get(keyname).size());
 				gFile.setPath(dirMap.get(keyname).get(0).getPath());
@@ -227,7 +227,7 @@ public class PhotoAddGallery extends BaseActivity implements
 			if (file.exists()) {
 				// Passes the 512 cache that AddGalleryPicUtil made for the grid to PicShow rather
 				// than the image path itself.
-				filepath = MainApp.Path_Temp + "/" + file.getName() + "_512-0.jpg.cach";
+				filepath = MainApp.Path_Temp + "/" + file.getName() + "_512-0.jpg" + MainApp.Path_Suffix;
 
 				Intent intent = new Intent(self, PicShow.class);
 				intent.putExtra("picpath", filepath);

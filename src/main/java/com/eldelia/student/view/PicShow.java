@@ -134,8 +134,7 @@ public class PicShow extends BaseActivity {
 			dateName=dateName+".jpg";
 			// The copy runs on the UI thread between showDialog and hideDialog, so the button
 			// stays hidden only during the synchronous copy.
-			boolean flg = FileUtil.copyFile(picpath, MainApp.SDCARD+"/"+dateName);
-			if (flg) {
+			if (FileUtil.copyFile(picpath, MainApp.SDCARD+"/"+dateName)) {
 				showToast("图片已保存到SD卡根目录下:"+dateName);
 			} else {
 				showToast("图片保存失败");

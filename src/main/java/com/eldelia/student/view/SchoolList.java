@@ -11,18 +11,14 @@ import com.eldelia.student.R;
 import com.eldelia.student.adapter.SchoolListAdapter;
 import com.eldelia.student.bll.MyHttpJson;
 import com.eldelia.student.bll.MyHttpPost;
-import com.eldelia.student.model.SchoolGroupModel;
 import com.eldelia.student.model.SchoolListResult;
 import com.eldelia.student.model.SchoolModel;
-import com.eldelia.student.model.StudentListResult;
 
 public class SchoolList extends BaseActivity implements ExpandableListView.OnChildClickListener {
 
 	private ExpandableListView listShool;
 	private SchoolListAdapter adapter;
 
-	private StudentListResult model;
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.schoollist);
@@ -101,7 +97,7 @@ public class SchoolList extends BaseActivity implements ExpandableListView.OnChi
 			long id) {
 		// Looks up the tapped school through the adapter's list. It must match the group and child
 		// positions the adapter displays, or the wrong school is returned.
-		SchoolModel sModel = (SchoolModel) ((SchoolGroupModel) adapter.getList().get(groupPosition)).getSchoolList().get(childPosition);
+		SchoolModel sModel = adapter.getList().get(groupPosition).getSchoolList().get(childPosition);
 		
 		Intent intent=new Intent();
 		Bundle bundle = new Bundle();
