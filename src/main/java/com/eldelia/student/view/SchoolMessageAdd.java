@@ -48,8 +48,8 @@ public class SchoolMessageAdd extends BaseActivity implements View.OnTouchListen
 	private Button btnKeJian;
 	private EditText txtContent;
 
-	private Button btnNoticePic;
-	private Button btnNoticeCamera;
+	private Button btnAddPic;
+	private Button btnAddCamera;
 	private Button btnEmoticon;
 	private MyViewGroup scrollEmoticon;
 	private LinearLayout layPage;
@@ -104,10 +104,10 @@ public class SchoolMessageAdd extends BaseActivity implements View.OnTouchListen
 		txtContent = (EditText) findViewById(R.id.txtContent);
 		txtContent.setOnTouchListener(this);
                 tvAt=(TextView)findViewById(R.id.tvAt);
-		btnNoticePic = (Button) findViewById(R.id.btnAddPic);
-		btnNoticePic.setOnClickListener(this);
-		btnNoticeCamera = (Button) findViewById(R.id.btnAddCamera);
-		btnNoticeCamera.setOnClickListener(this);
+		btnAddPic = (Button) findViewById(R.id.btnAddPic);
+		btnAddPic.setOnClickListener(this);
+		btnAddCamera = (Button) findViewById(R.id.btnAddCamera);
+		btnAddCamera.setOnClickListener(this);
 		btnEmoticon = (Button) findViewById(R.id.btnEmoticon);
 		btnEmoticon.setOnClickListener(this);
                 btnAddAt = (Button) findViewById(R.id.btnAddAt);
@@ -187,7 +187,7 @@ public class SchoolMessageAdd extends BaseActivity implements View.OnTouchListen
 		return false;
 	}
 
-	private void addClassNotice() {
+	private void addSchoolMessage() {
 
 		String content = txtContent.getText().toString();// 内容
 		// A post is rejected unless it has both text and at least one picture; the toast asks only
@@ -256,8 +256,8 @@ public class SchoolMessageAdd extends BaseActivity implements View.OnTouchListen
 			if (picList.size() < 10) {
 				// Both add buttons stay disabled until onActivityResult turns them back on, which
 				// blocks a second picker from opening.
-				btnNoticeCamera.setClickable(false);
-				btnNoticePic.setClickable(false);
+				btnAddCamera.setClickable(false);
+				btnAddPic.setClickable(false);
 				// A fresh AddPicUtil is kept, so getCameraPath in the request-code 1 result reads
 				// from this same instance.
 				addPicUtil = new AddPicUtil(self);
@@ -278,7 +278,7 @@ public class SchoolMessageAdd extends BaseActivity implements View.OnTouchListen
                         startActivityForResult(intent, 3);
                     break;
 		case R.id.btnOK:
-			addClassNotice();
+			addSchoolMessage();
 			break;
 		default:
 			super.onClick(v);
@@ -288,8 +288,8 @@ public class SchoolMessageAdd extends BaseActivity implements View.OnTouchListen
         @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The add buttons are turned back on for every result, cancelled ones included.
-		btnNoticeCamera.setClickable(true);
-		btnNoticePic.setClickable(true);
+		btnAddCamera.setClickable(true);
+		btnAddPic.setClickable(true);
 		String path = "";
 		List<GalleryFile> gList;
 		GalleryFile gFile;

@@ -89,7 +89,7 @@ public class SchoolMessageBlackList extends BaseActivity implements AdapterView.
 			showToast("正在删除，请稍后");
 			return;
 		}
-		BlackModel model = (BlackModel)adapter.getItem(position);
+		BlackModel model = adapter.getItem(position);
 		// Stored in a field because the handler uses it to find the row to remove once the server
 		// confirms.
 		blackUserID = model.getBlackUserID();

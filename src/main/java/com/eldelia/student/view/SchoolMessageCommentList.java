@@ -98,7 +98,7 @@ public class SchoolMessageCommentList extends BaseActivity implements View.OnTou
 
 	private void getList() {
 		listComment.hideFooter();
-		btnRefresh.setVisibility(8);
+		btnRefresh.setVisibility(View.GONE);
 		showDialog();
 
 		// After these steps pageIndex is always 1. The handler relies on pageIndex == 1 to replace
@@ -136,7 +136,7 @@ public class SchoolMessageCommentList extends BaseActivity implements View.OnTou
 				SchoolMessageCommentModel sModel = new SchoolMessageCommentModel();
 				// The name and ID are taken from the currently selected child of the logged-in
 				// user.
-				UserChildModel uChildModel = (UserChildModel) MainApp.appStatus.getUserModel().getUserChildList().get(MainApp.appStatus.getUserModel().getUserChildIndex());
+				UserChildModel uChildModel = MainApp.appStatus.getUserModel().getUserChildList().get(MainApp.appStatus.getUserModel().getUserChildIndex());
 				sModel.setUserID(uChildModel.getUserID());
 				sModel.setUserName(uChildModel.getUserName());
 				sModel.setCommentContent(comment);
@@ -144,7 +144,7 @@ public class SchoolMessageCommentList extends BaseActivity implements View.OnTou
 				list.add(0, sModel);
 				adapter.notifyDataSetChanged();
 
-				btnRefresh.setVisibility(8);
+				btnRefresh.setVisibility(View.GONE);
 				showDialog();
 				MyHttpPost.getInstance().SchoolMessageComment(self, handler, R.id.tvTitle, messageid, comment);
 			}
@@ -262,7 +262,7 @@ public class SchoolMessageCommentList extends BaseActivity implements View.OnTou
 			// Every reply, including page and emoticon messages, hides the dialog and shows the
 			// refresh button, which getListMore turned off while loading.
 			btnRefresh.setClickable(true);
-			btnRefresh.setVisibility(0);
+			btnRefresh.setVisibility(View.VISIBLE);
 			// Every message sent to this handler must carry a non-null obj, even the emoticon page
 			// messages.
 			String result = msg.obj.toString();

@@ -202,7 +202,7 @@ public class SchoolMessageDetail extends BaseActivity implements OnItemClickList
 				List<SchoolMessageCommentModel> list = cAdapter.getList();
 				SchoolMessageCommentModel sModel = new SchoolMessageCommentModel();
 				// The author is the child selected by the user model's child index.
-				UserChildModel uChildModel = (UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
+				UserChildModel uChildModel = MainApp.appStatus.getUserModel().getUserChildList()
 						.get(MainApp.appStatus.getUserModel().getUserChildIndex());
 				sModel.setUserID(uChildModel.getUserID());
 				sModel.setUserName(uChildModel.getUserName());
@@ -260,9 +260,8 @@ public class SchoolMessageDetail extends BaseActivity implements OnItemClickList
 			appPage.setNumColumns(10);
 			appPage.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 			appPage.setSelector(new ColorDrawable(Color.TRANSPARENT));
-			TextToEmoticonAdapter adapter = new TextToEmoticonAdapter(self, handler, textToEmoticon, quickNotes, i,
-					pageSize);
-			appPage.setAdapter(adapter);
+			appPage.setAdapter(new TextToEmoticonAdapter(self, handler, textToEmoticon, quickNotes, i,
+					pageSize));
 			scrollEmoticon.addView(appPage);
 		}
 	}

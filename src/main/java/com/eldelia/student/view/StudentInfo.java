@@ -20,7 +20,6 @@ import com.eldelia.student.bll.MyHttpPost;
 import com.eldelia.student.model.BaseResult;
 import com.eldelia.student.model.StudentInfoModel;
 import com.eldelia.student.model.StudentInfoResult;
-import com.eldelia.student.model.UserChildModel;
 import com.eldelia.student.util.DateUtil;
 import com.eldelia.student.util.ImageCache;
 import com.eldelia.student.util.LoaderPicToView;
@@ -69,11 +68,11 @@ public class StudentInfo extends BaseActivity {
 		if (studentid == 0) {
 			// Uses the child at the app's current child index, and marks the page as editable only
 			// in this case.
-			studentid = ((UserChildModel) MainApp.appStatus.getUserModel().getUserChildList()
-					.get(MainApp.appStatus.getUserModel().getUserChildIndex())).getUserID();
+			studentid = MainApp.appStatus.getUserModel().getUserChildList()
+					.get(MainApp.appStatus.getUserModel().getUserChildIndex()).getUserID();
 			isSelf = true;
 		}
-		getTeacherInfo();
+		getStudentInfo();
 	}
 
 	private void initView() {
@@ -92,7 +91,7 @@ public class StudentInfo extends BaseActivity {
 		txtRemark = (EditText) findViewById(R.id.txtRemark);
 	}
 
-	private void getTeacherInfo() {
+	private void getStudentInfo() {
 		btnRefresh.setVisibility(View.GONE);
 		showDialog();
 		// R.id.tvName is only used as the message code that routes this reply to the info branch
@@ -148,14 +147,13 @@ public class StudentInfo extends BaseActivity {
 	 * in ".jpg.cach".
 	 */
 	private String initPicFile() {
-		java.util.Date date = new java.util.Date(System.currentTimeMillis());
+		Date date = new Date(System.currentTimeMillis());
 		String dateName = DateUtil.formatFileName(date) + ".jpg";
 		File appDir = new File(MainApp.Path_Temp);
 		if (!appDir.exists()) {
 			appDir.mkdirs();
 		}
-		String pathName = MainApp.Path_Temp + "/" + dateName + ".cach";
-		return pathName;
+		return MainApp.Path_Temp + "/" + dateName + MainApp.Path_Suffix;
 	}
 
 	private void setInfo() {
@@ -248,7 +246,7 @@ public class StudentInfo extends BaseActivity {
 
 	}
 
-	public void cropPhoto(android.net.Uri uri) {
+	public void cropPhoto(Uri uri) {
 		// Uses the camera app's crop action; the result is written to imgFile rather than returned
 		// in the intent.
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -293,15 +291,15 @@ public class StudentInfo extends BaseActivity {
 			tvWoman.setCompoundDrawablesWithIntrinsicBounds(R.drawable.teacherlist_item_ok, 0, 0, 0);
 			break;
 		case R.id.tvPhone:
-			String s = tvPhone.getText().toString().trim();
-			Intent myIntentDial = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + s));
+			String phone = tvPhone.getText().toString().trim();
+			Intent myIntentDial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 			startActivity(myIntentDial);
 			break;
 		case R.id.btnOK:
 			setInfo();
 			break;
 		case R.id.btnRefresh:
-			getTeacherInfo();
+			getStudentInfo();
 			break;
 		default:
 			super.onClick(v);
