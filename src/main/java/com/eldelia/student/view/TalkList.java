@@ -112,8 +112,8 @@ public class TalkList extends BaseActivity implements AdapterView.OnItemClickLis
 		initView();
 		initEmoticon();
 		initAlertDialog();
-		String userID = new StringBuilder(String.valueOf(MainApp.appStatus
-				.getUserModel().getUserID())).toString();
+		String userID = String.valueOf(MainApp.appStatus.getUserModel()
+				.getUserID());
 		String[] rIDs = receverids.split(",");
 		List<String> idsList = new ArrayList<String>(rIDs.length + 1);
 		for (int i = 0, j = rIDs.length; i < j; i++) {
@@ -127,8 +127,7 @@ public class TalkList extends BaseActivity implements AdapterView.OnItemClickLis
 		StringBuffer sBuffer = new StringBuffer(receverids.length());
 		for (int i = 0, j = idsList.size(); i < j; i++) {
 			if (!idsList.get(i).equals(userID))
-				sBuffer.append(new StringBuilder(String.valueOf(idsList.get(i)))
-						.append(",").toString());
+				sBuffer.append(idsList.get(i) + ",");
 		}
 		aIDs = sBuffer.toString();
 		aIDs = aIDs.substring(0, aIDs.length() - 1);
@@ -200,12 +199,8 @@ public class TalkList extends BaseActivity implements AdapterView.OnItemClickLis
 						file = new File(FileUtil.urlToFilePathCach(pic));
 					}
 					if (file.exists()) {
-						if (FileUtil.copyFile(
-								file.getAbsolutePath(),
-								new StringBuilder(String.valueOf(
-										MainApp.SDCARD)).append("/")
-										.append(datename).append(".jpg")
-										.toString())) {
+						if (FileUtil.copyFile(file.getAbsolutePath(),
+								MainApp.SDCARD + "/" + datename + ".jpg")) {
 							MainApp.instance.showToast("图片已保存到SD卡根目录下");
 						}
 					} else {
@@ -248,15 +243,8 @@ public class TalkList extends BaseActivity implements AdapterView.OnItemClickLis
 								file = new File(FileUtil.urlToFilePath(audio));
 							}
 							if (file.exists()) {
-								if (FileUtil
-										.copyFile(
-												file.getAbsolutePath(),
-												new StringBuilder(
-														String.valueOf(MainApp.SDCARD))
-														.append("/")
-														.append(datename)
-														.append(".mp3")
-														.toString())) {
+								if (FileUtil.copyFile(file.getAbsolutePath(),
+										MainApp.SDCARD + "/" + datename + ".mp3")) {
 									MainApp.instance.showToast("语音已保存到SD卡根目录下");
 								}
 							} else {
@@ -456,9 +444,9 @@ public class TalkList extends BaseActivity implements AdapterView.OnItemClickLis
 			case R.id.btnOK:
 				if (msg.arg1 == 1) {
 					showToast("下载成功");
-					String videoPath = FileUtil.urlToFilePath(msg.obj
+					String localPath = FileUtil.urlToFilePath(msg.obj
 							.toString());
-					loaderAudio.playAudioSys(videoPath);
+					loaderAudio.playAudioSys(localPath);
 				} else {
 					showToast("下载失败");
 				}
@@ -621,7 +609,7 @@ public class TalkList extends BaseActivity implements AdapterView.OnItemClickLis
 		}
 
 		TalkModel tModel = new TalkModel();
-		UserChildModel uChildModel = (UserChildModel) MainApp.appStatus.getUserModel()
+		UserChildModel uChildModel = MainApp.appStatus.getUserModel()
 				.getUserChildList().get(MainApp.appStatus.getUserModel().getUserChildIndex());
 		// ID 0 marks the entry as pending. The send reply changes it to -1 on success or removes
 		// it on failure.
@@ -634,9 +622,7 @@ public class TalkList extends BaseActivity implements AdapterView.OnItemClickLis
 		tModel.setPic(picPath);
 		tModel.setAudio(audioPath);
 		tModel.setAudioLength(audioLength);
-		long time = System.currentTimeMillis();
-		Date date = new Date(time);
-		tModel.setDate(DateUtil.getDate(date));
+		tModel.setDate(DateUtil.getDate(new Date(System.currentTimeMillis())));
 		adapter.getList().add(0, tModel);
 		adapter.notifyDataSetChanged();
 		MyHttpPost.getInstance().SendTalk(self, handler, R.id.btnSend, title,

@@ -377,9 +377,7 @@ public class TalkQunZuList extends BaseActivity implements AdapterView.OnItemCli
 		tModel.setPic(picPath);
 		tModel.setAudio(audioPath);
 		tModel.setAudioLength(audioLength);
-		long time=System.currentTimeMillis();
-		Date date=new Date(time);
-		tModel.setDate(DateUtil.getDate(date));
+		tModel.setDate(DateUtil.getDate(new Date(System.currentTimeMillis())));
 		
 		this.adapter.getList().add(0, tModel);
 		this.adapter.notifyDataSetChanged();
@@ -655,8 +653,8 @@ public class TalkQunZuList extends BaseActivity implements AdapterView.OnItemCli
 					showToast("下载成功");
 					// Reply to loaderAudio.downLoad; arg1 == 1 means the file was downloaded, and
 					// it is then played from its local path.
-					String videoPath=FileUtil.urlToFilePath(msg.obj.toString());
-					loaderAudio.playAudioSys(videoPath);
+					String localPath=FileUtil.urlToFilePath(msg.obj.toString());
+					loaderAudio.playAudioSys(localPath);
 				}
 				else
 				{
@@ -726,13 +724,11 @@ public class TalkQunZuList extends BaseActivity implements AdapterView.OnItemCli
 				// On success the placeholder stays in the list but is marked -1, so getListNow
 				// skips it and a later poll removes it when fresh data arrives.
 				if (sModel.getResultCode() > 0) {
-					int id=0;
 					for(int i=0,j=list.size();i<j;i++)
 					{
 						if(list.get(i).getID()==0)
 						{
 							list.get(i).setID(-1);
-							id=list.size();
 							break;
 						}
 					}
@@ -780,15 +776,15 @@ public class TalkQunZuList extends BaseActivity implements AdapterView.OnItemCli
 				// top.
 				TalkListResult newModel = MyHttpJson.getInstance().TalkQunZuList(msg.obj.toString());
 				if (newModel.getResultCode() == 1) {
-					List<TalkModel> tModel=adapter.getList();
+					List<TalkModel> tList=adapter.getList();
 					int tID=0;
-					for(int i=0,j=tModel.size();i<j;)
+					for(int i=0,j=tList.size();i<j;)
 					{
-						tID=tModel.get(i).getID();
+						tID=tList.get(i).getID();
 						if(tID<1)
 						{
-							tModel.remove(i);
-							j=tModel.size();
+							tList.remove(i);
+							j=tList.size();
 						}
 						else
 						{
@@ -800,7 +796,7 @@ public class TalkQunZuList extends BaseActivity implements AdapterView.OnItemCli
 					// the top of the list.
 					for(int i=0,j=nList.size();i<j;i++)
 					{
-						tModel.add(0, nList.get(j-1-i));
+						tList.add(0, nList.get(j-1-i));
 					}
 					adapter.notifyDataSetChanged();
 				}

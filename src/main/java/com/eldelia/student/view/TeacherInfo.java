@@ -110,8 +110,7 @@ public class TeacherInfo extends BaseActivity {
 				TeacherInfoResult model = MyHttpJson.getInstance().TeacherInfo(
 						result);
 				if (model.getResultCode() == 1) {
-					TeacherInfoModel tModel = model.getTeacherInfo();
-					setView(tModel);
+					setView(model.getTeacherInfo());
 				} else {
 					btnRefresh.setClickable(true);
 					btnRefresh.setVisibility(View.VISIBLE);
@@ -215,8 +214,7 @@ public class TeacherInfo extends BaseActivity {
 		}
 		// The file name is the formatted date plus ".jpg.cach". Two crops in the same formatting
 		// unit of time reuse the same file.
-		String pathName = MainApp.Path_Temp + "/" + dateName + ".cach";
-		return pathName;
+		return MainApp.Path_Temp + "/" + dateName + MainApp.Path_Suffix;
 	}
 
 	/**
@@ -330,9 +328,9 @@ public class TeacherInfo extends BaseActivity {
 					R.drawable.teacherlist_item_ok, 0, 0, 0);
 			break;
 		case R.id.tvPhone:
-			String s = tvPhone.getText().toString().trim();
+			String phone = tvPhone.getText().toString().trim();
 			// DIAL only fills in the number in the dialer; it does not place the call.
-			Intent myIntentDial = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + s));
+			Intent myIntentDial = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + phone));
 			startActivity(myIntentDial);
 			break;
 		case R.id.btnOK:

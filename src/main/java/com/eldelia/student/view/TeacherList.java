@@ -117,9 +117,9 @@ public class TeacherList extends BaseMenuActivity implements
 					// Groups are appended after teachers in the list returned by getTeacherList,
 					// so that list itself is modified; adapter positions index teachers first,
 					// then groups.
-					List<TeacherModel> qunZuList=model.getTeacherList();
-					qunZuList.addAll(model.getQunZuList());
-					adapter.setList(qunZuList);
+					List<TeacherModel> allList=model.getTeacherList();
+					allList.addAll(model.getQunZuList());
+					adapter.setList(allList);
 					// Jumps back to the top so a new search is not shown scrolled to an old
 					// position.
 					listStudent.setSelection(0);

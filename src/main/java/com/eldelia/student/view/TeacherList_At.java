@@ -223,27 +223,27 @@ public class TeacherList_At extends BaseActivity implements AdapterView.OnItemCl
 			}
 			break;
 		case R.id.btnAt:
-			List<TeacherModel> my3List = new ArrayList<TeacherModel>();
+			List<TeacherModel> atList = new ArrayList<TeacherModel>();
 			// The loop still checks isSelected on each entry, so only ticked teachers are returned
 			// whatever getSelectedList holds.
-			List<TeacherModel> l3List = adapter.getSelectedList();
-			StringBuffer ids3Bffer = new StringBuffer();
-			StringBuffer names3Bffer = new StringBuffer();
-			for (int i = 0, j = l3List.size(); i < j; i++) {
-				TeacherModel model = l3List.get(i);
+			List<TeacherModel> selectedList = adapter.getSelectedList();
+			StringBuffer idsBuffer = new StringBuffer();
+			StringBuffer namesBuffer = new StringBuffer();
+			for (int i = 0, j = selectedList.size(); i < j; i++) {
+				TeacherModel model = selectedList.get(i);
 				if (model.isSelected()) {
-					my3List.add(model);
-					ids3Bffer.append(model.getId() + ",");
-					names3Bffer.append(model.getName() + ",");
+					atList.add(model);
+					idsBuffer.append(model.getId() + ",");
+					namesBuffer.append(model.getName() + ",");
 				}
 			}
-			if (my3List.size() > 0) {
+			if (atList.size() > 0) {
 				Intent i = new Intent();
 				// Comma-joined with the final comma removed, e.g. ids 3 and 7 give "3,7".
-				i.putExtra("teacherids", ids3Bffer.substring(0,
-						ids3Bffer.length() - 1));
-				i.putExtra("teachernames", names3Bffer.substring(0,
-						names3Bffer.length() - 1));
+				i.putExtra("teacherids", idsBuffer.substring(0,
+						idsBuffer.length() - 1));
+				i.putExtra("teachernames", namesBuffer.substring(0,
+						namesBuffer.length() - 1));
 				this.setResult(RESULT_OK, i);
 				finish();
 			} else {
