@@ -39,7 +39,7 @@ public class SchoolMessageBlackList extends BaseActivity implements AdapterView.
         /**
          * Set while an unblock request is pending so only one runs at a time.
          */
-        private boolean delLinknam=false;
+        private boolean delBlack=false;
 	private int blackUserID;
         
 	@Override
@@ -85,7 +85,7 @@ public class SchoolMessageBlackList extends BaseActivity implements AdapterView.
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (delLinknam) {
+		if (delBlack) {
 			showToast("正在删除，请稍后");
 			return;
 		}
@@ -96,7 +96,7 @@ public class SchoolMessageBlackList extends BaseActivity implements AdapterView.
                 final int blackrole =model.getBlackrole();
 		DialogUtil.alert(this, "取消对" + model.getBlackUserName() + "的屏蔽?", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				delLinknam = true;
+				delBlack = true;
 				btnRefresh.setVisibility(View.GONE);
 				showDialog();
 				// R.id.tvTitle is only a message tag that tells the unblock reply apart from list
@@ -157,7 +157,7 @@ public class SchoolMessageBlackList extends BaseActivity implements AdapterView.
 				}
 				break;
 			case R.id.tvTitle:
-                                delLinknam=false;
+                                delBlack=false;
                                 bModel = MyHttpJson.getInstance().Base(result);
                                 if (bModel.getResultCode() == 1) {
                                     List<BlackModel> list = adapter.getList();
